@@ -1,0 +1,11 @@
+package app.menu;
+
+/**
+ * Notified by the popup when a menu closes or a submenu opens.
+ */
+public interface MenuPresenterCallback
+{
+    void onCloseMenu(Menu menu, boolean isDismiss);
+    
+    boolean onOpenSubMenu(Menu subMenu);
+}
