@@ -1,0 +1,27 @@
+package app.quanelix.support;
+
+import android.util.Log;
+
+/**
+ * Writes the app's log lines through android.util.Log.
+ */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
