@@ -15,6 +15,83 @@ public class SafeIterableMap implements Iterable
     public final WeakHashMap listeners = new WeakHashMap();
     public int size = 0;
 
+    /**
+     * Returns the entry holding the key, or null.
+     */
+    public Entry getEntry(Object k)
+    {
+        Entry entry = head;
+        while (entry != null && !entry.key.equals(k))
+        {
+            entry = entry.next;
+        }
+        return entry;
+    }
+
+    /**
+     * Appends the mapping at tail when the key is absent and returns null; otherwise returns the
+     * value already held and changes nothing.
+     */
+    public Object put(Object key, Object value)
+    {
+        Entry entry = getEntry(key);
+        if (entry != null)
+        {
+            return entry.value;
+        }
+        entry = new Entry(key, value);
+        size++;
+        if (tail == null)
+        {
+            head = entry;
+        }
+        else
+        {
+            tail.next = entry;
+            entry.previous = tail;
+        }
+        tail = entry;
+        return null;
+    }
+
+    /**
+     * Unlinks the key's entry and returns its value, or null when absent. Registered iterators are
+     * told first, while the entry still knows its neighbours.
+     */
+    public Object remove(Object key)
+    {
+        Entry entry = getEntry(key);
+        if (entry == null)
+        {
+            return null;
+        }
+        size--;
+        for (Object listener : listeners.keySet())
+        {
+            if (listener instanceof SupportRemove)
+            {
+                ((SupportRemove) listener).remove(entry);
+            }
+        }
+        if (entry.previous != null)
+        {
+            entry.previous.next = entry.next;
+        }
+        else
+        {
+            head = entry.next;
+        }
+        if (entry.next != null)
+        {
+            entry.next.previous = entry.previous;
+        }
+        else
+        {
+            tail = entry.previous;
+        }
+        return entry.value;
+    }
+
     @Override
     public final boolean equals(Object obj)
     {
