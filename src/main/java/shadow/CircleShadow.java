@@ -14,7 +14,11 @@ public final class CircleShadow extends ShadowShape {
 
     public CircleShadow(ShadowState state) {
         super(state);
-
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(state.spotColors[0]);
+        blurFilter = new BlurMaskFilter(10.0F, BlurMaskFilter.Blur.NORMAL);
+        paint.setMaskFilter(blurFilter);
+        path = new Path();
     }
 
     @Override

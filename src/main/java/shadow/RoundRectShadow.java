@@ -25,7 +25,12 @@ public final class RoundRectShadow extends ShadowShape {
 
     public RoundRectShadow(ShadowState state) {
         super(state);
-
+        gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ambientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        spotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        path = new Path();
+        spotBlur = new BlurMaskFilter(20.0F, BlurMaskFilter.Blur.NORMAL);
+        gradientBlur = new BlurMaskFilter(10.0F, BlurMaskFilter.Blur.NORMAL);
     }
 
     @Override
