@@ -1,5 +1,7 @@
 package app.menu;
 
+import android.view.Menu;
+
 /**
  * Notified by the popup when a menu closes or a submenu opens.
  */
