@@ -10,8 +10,8 @@ import android.os.Handler;
 
 import androidx.appcompat.widget.f0_2;
 
-import collection.ArrayMapBase;
-import collection.LruCache;
+import util.map.ArrayMapBase;
+import android.util.LruCache;
 
 import task.ReplyRunnable;
 

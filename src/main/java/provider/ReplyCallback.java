@@ -1,0 +1,24 @@
+package provider;
+
+import java.util.ArrayList;
+
+/**
+ * Answers every caller waiting on key with a fetch's result.
+ */
+public final class ReplyCallback {
+    private final String key;
+
+    public ReplyCallback(String key) {
+        this.key = key;
+    }
+
+    public void onReply(ProviderResult result) {
+        ArrayList replies;
+        synchronized (MapSetView.lock) {
+            replies = (ArrayList) MapSetView.pendingReplies.remove(key);
+        }
+        for (Object reply : replies) {
+            ((FontCallbackWrapper) reply).onReply(result);
+        }
+    }
+}
