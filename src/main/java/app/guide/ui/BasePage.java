@@ -10,7 +10,7 @@ import app.quanelix.support.LogUtil;
 
 import com.hihonor.android.quanelix.R;
 
-import view.OobePageView;
+import page.OobePageView;
 
 import wizard.pages.LoadingFragment;
 

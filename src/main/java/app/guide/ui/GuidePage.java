@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.hihonor.android.quanelix.utils.UIUtil;
 
 import app.quanelix.support.LogUtil;
-import wizard.flow.OobePageView;
+import page.OobePageView;
 import wizard.pages.LoadingFragment;
 
 /**
@@ -65,11 +65,11 @@ public final class GuidePage extends BasePage {
         switch (pageType) {
             case 0:
                 LogUtil.info("EntrancePage", "onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
-                callback.goNext();
+                callback.nextPage();
                 return;
             default:
                 LogUtil.info("HwGesturePage", "onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
-                callback.goNext();
+                callback.nextPage();
         }
     }
 
@@ -133,30 +133,30 @@ public final class GuidePage extends BasePage {
                             intent.setClassName(destPackage, destActivity);
                             try {
                                 // Request code 15 comes back through onActivityResult, which calls
-                                // goNext.
+                                // nextPage.
                                 fragment.startActivityForResult(intent, 15);
                                 LogUtil.info("EntrancePage", "switch to other app success");
                             } catch (ActivityNotFoundException e) {
-                                callback.goNext();
+                                callback.nextPage();
                                 LogUtil.error("EntrancePage", "switch to other app failed");
                             }
                         } else {
                             // A disabled or missing target activity skips straight to the next
                             // page.
-                            callback.goNext();
+                            callback.nextPage();
                             LogUtil.info("EntrancePage", "get destapp info failed");
                         }
                     } else {
-                        callback.goNext();
+                        callback.nextPage();
                     }
                 } else {
                     LogUtil.error("EntrancePage", "LoadingFragment or context is null");
-                    callback.goNext();
+                    callback.nextPage();
                 }
                 return;
             default:
                 super.showPage(fm, type);
-                // With no fragment this returns without calling goNext, so the flow stays on this
+                // With no fragment this returns without calling nextPage, so the flow stays on this
                 // page.
                 if (fragment == null) {
                     return;
@@ -169,7 +169,7 @@ public final class GuidePage extends BasePage {
                     fragment.startActivityForResult(intent, 15);
                     LogUtil.info("HwGesturePage", "switch to other app success");
                 } catch (ActivityNotFoundException | SecurityException e) {
-                    callback.goNext();
+                    callback.nextPage();
                     LogUtil.error("HwGesturePage", "switch to other app failed");
                 }
         }

@@ -11,7 +11,7 @@ import app.quanelix.support.LogUtil;
 
 import com.hihonor.android.quanelix.utils.UIUtil;
 
-import view.OobePageView;
+import page.OobePageView;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public final class LightSpotPage extends BasePage {
     public final Fragment findOrCreateFragment(FragmentManager fragmentManager) {
         Fragment fragment = fragmentManager.findFragmentByTag(LIGHT_SPOT_TAG);
         if (fragment == null) {
-            fragment = new LightSpotFragment();
+            fragment = new UpgradePageFragment();
             Bundle args = new Bundle();
             args.putString(ARG_KEY, LIGHT_SPOT_TAG);
             fragment.setArguments(args);
@@ -151,7 +151,7 @@ public final class LightSpotPage extends BasePage {
      */
     @Override
     public final Fragment createFragment(FragmentManager fragmentManager) {
-        Fragment newFragment = new LightSpotFragment();
+        Fragment newFragment = new UpgradePageFragment();
         Bundle args = new Bundle();
         args.putString(ARG_KEY, LIGHT_SPOT_TAG);
         newFragment.setArguments(args);

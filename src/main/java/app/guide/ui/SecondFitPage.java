@@ -16,7 +16,7 @@ import app.quanelix.support.LogUtil;
 
 import com.hihonor.android.quanelix.utils.UIUtil;
 
-import view.OobePageView;
+import page.OobePageView;
 
 import java.util.List;
 import java.util.Map;
@@ -80,7 +80,7 @@ public final class SecondFitPage extends BasePage {
                 loadingFragment.startActivityForResult(intent, 15);
                 LogUtil.info(SECOND_FIT_TAG, "switch to app success");
             } catch (ActivityNotFoundException | SecurityException exception) {
-                updatePageView.goToNextPage();
+                updatePageView.nextPage();
                 LogUtil.error(SECOND_FIT_TAG, "switch to other app failed");
             }
         } else {
@@ -190,7 +190,7 @@ public final class SecondFitPage extends BasePage {
     public final void onActivityResult(int requestCode, int resultCode) {
         LogUtil.info(SECOND_FIT_TAG, "onActivityResult requestCode = " + requestCode + " resultCode = "
                 + resultCode);
-        callback.goToNextPage();
+        callback.nextPage();
     }
 
 }

@@ -19,13 +19,11 @@ import com.hihonor.android.quanelix.views.VideoViewLayout;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
-import com.hihonor.uikit.hwviewpager.widget.HwViewPager$OnPageChangeListener;
 
 import app.guide.adapter.LightSpotPagerAdapter;
 import app.guide.listener.PageContentListener;
 import app.guide.model.PageInfo;
 import app.quanelix.support.LogUtil;
-import wizard.pages.BasePageFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +35,8 @@ import java.util.Locale;
  * Final guide page. It unpacks the guide archive in the background, fills pager pages in the
  * device language, and stops the video on the page left behind.
  */
-public final class UpgradePageFragment extends BasePageFragment implements
-        View.OnClickListener, PageContentListener, HwViewPager$OnPageChangeListener {
+public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment implements
+        View.OnClickListener, PageContentListener, HwViewPager.OnPageChangeListener {
 
     public UnCompressZip unzipper;
 
@@ -349,7 +347,7 @@ public final class UpgradePageFragment extends BasePageFragment implements
         if (id == R.id.next_btn)
         {
             LogUtil.error("LightSpotPage", "CLICK-KNOW");
-            pageView.goNext();
+            pageView.nextPage();
             actionButton.setWaitIconColor(getResources().getColor(R.color.magic_white));
             actionButton.setWaitTextColor(getResources().getColor(R.color.magic_white));
             actionButton.setWaitingEnable(true, getResources().getString(R.string.loading));
@@ -385,7 +383,7 @@ public final class UpgradePageFragment extends BasePageFragment implements
                     LogUtil.info("HnQuaneLix", "intentToMagicManual done");
                 } catch (ActivityNotFoundException | SecurityException e) {
                     // A failed tips launch moves on to the next page.
-                    pageView.goNext();
+                    pageView.nextPage();
                     LogUtil.error("UpgradePageFragment", "switch to other app failed");
                 }
             }
