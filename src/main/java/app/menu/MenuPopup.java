@@ -95,10 +95,6 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener
 
     public void show()
     {
-        if (isShowing())
-        {
-            return;
-        }
         ListView list = new ListView(context);
         // A submenu's title is its item's title.
         if (showTitle && menu instanceof SubMenu)
@@ -140,9 +136,7 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener
     protected final PopupWindow createWindow(ListView list, Menu shown)
     {
         fill(list, shown);
-        PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setOutsideTouchable(true);
-        return window;
+        return new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     /**
@@ -169,12 +163,6 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener
                 view.setText(item.getTitle());
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(forceShowIcon ? item.getIcon() : null, null, null, null);
                 return view;
-            }
-
-            @Override
-            public boolean isEnabled(int position)
-            {
-                return getItem(position).isEnabled();
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()
