@@ -104,9 +104,8 @@ public class LightSpotPageTest {
     }
 
     private static byte[] concept(String id, String lang) {
-        // A line break after <conbody>: the parser's step past that tag would swallow an adjacent <p>.
         return ("<concept id=\"page_" + id + "\" lang=\"" + lang + "\"><title>" + lang + id
-                + "</title><conbody>\n<p>a</p><p>b</p></conbody></concept>").getBytes(UTF_8);
+                + "</title><conbody><p>a</p><p>b</p></conbody></concept>").getBytes(UTF_8);
     }
 
     /**

@@ -111,7 +111,6 @@ public class UnCompressZip {
                                 parser.getText();
                             }
                         } else if ("conbody".equals(name)) {
-                            parser.next();
                             // A new conbody discards any paragraphs collected before it, and p
                             // tags before the first conbody are ignored.
                             lines = new ArrayList();
