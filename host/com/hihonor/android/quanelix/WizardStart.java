@@ -53,10 +53,11 @@ public final class WizardStart {
     /**
      * What the second-fit apps' providers answer for is_update ("host.is_update").
      */
-    static int isUpdate;
+    public static int isUpdate;
 
     /**
-     * A second-fit app's provider: answers a query and a call with is_update.
+     * A second-fit app's provider: answers a query, and a call of its method "is_update", with
+     * is_update.
      */
     public static final class AppProvider extends ContentProvider {
         @Override
@@ -74,7 +75,7 @@ public final class WizardStart {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle bundle = new Bundle();
-            bundle.putInt("is_update", isUpdate);
+            bundle.putInt("is_update", "is_update".equals(method) ? isUpdate : 0);
             return bundle;
         }
 
