@@ -47,7 +47,7 @@ public final class c_2 implements Runnable {
 
     private static void releasePageLeft(UiThreadRunner runner) {
         LightSpotPagerAdapter adapter = runner.owner.pageAdapter;
-        if (adapter == null || runner.index < 0 || runner.index >= adapter.pageViews.size()) {
+        if (runner.index < 0 || runner.index >= adapter.pageViews.size()) {
             return;
         }
         LightSpotView pageView = (LightSpotView) adapter.pageViews.get(runner.index);

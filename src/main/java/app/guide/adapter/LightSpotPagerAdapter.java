@@ -52,9 +52,6 @@ public final class LightSpotPagerAdapter extends HwPagerAdapter {
      * The pager has settled on position: its video plays from the start.
      */
     public void onPageSettled(int position) {
-        if (position < 0 || position >= pageViews.size()) {
-            return;
-        }
         LightSpotView pageView = (LightSpotView) pageViews.get(position);
         if (pageView.videoViewLayout != null && pageView.videoViewLayout.videoView != null) {
             VideoView videoView = pageView.videoViewLayout.videoView;

@@ -15,15 +15,9 @@ public final class ActivityRecreatorTask implements Runnable {
 
     public final String uri;
 
-    /**
-     * The kind of query the caller asked for.
-     */
-    public final int kind;
-
     public ActivityRecreatorTask(SecondFitPage page, String uri, int kind) {
         this.page = page;
         this.uri = uri;
-        this.kind = kind;
         page.queryResult = -1;
     }
 

@@ -14,14 +14,9 @@ public class HwWidgetInstantiator {
     private static final String TAG = "HwWidgetInstantiator";
 
     public static Object instantiate(Context context, String className, Class<?> expected) {
-        Class<?> clazz;
         try {
-            clazz = Class.forName(className, true, context.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            clazz = expected;
-        }
-        try {
-            return clazz.getConstructor(Context.class).newInstance(context);
+            return Class.forName(className, true, context.getClassLoader()).getConstructor(Context.class)
+                    .newInstance(context);
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "instantiate " + className + " failed: " + e);
             return null;

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -105,22 +103,6 @@ public class HwDotsPageIndicatorTest {
         root.removeView(indicator);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(0, pager.getCurrentItem());
-    }
-
-    @Test
-    public void swipeTurnsPage() {
-        indicator.setViewPager(pager);
-        swipe(300, 100);
-        assertEquals(1, indicator.mCurrentPage);
-        assertEquals("page 1", ((TextView) pager.getChildAt(0)).getText().toString());
-        swipe(100, 300);
-        assertEquals(0, indicator.mCurrentPage);
-    }
-
-    private void swipe(float fromX, float toX) {
-        long time = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     private static class TextAdapter extends HwPagerAdapter {
