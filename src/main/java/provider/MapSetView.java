@@ -25,8 +25,9 @@ public final class MapSetView {
     public static final FontExecutor executor = new FontExecutor();
 
     /**
-     * Asks the query's provider for its font files and builds the typeface for style. A file the
-     * provider marks with a non-zero code gives that code; no file that loads gives -3.
+     * Asks the query's provider for its font files and builds the typeface for style, cached under
+     * the query's id and style. No provider gives -1; a file the provider marks with a non-zero
+     * code gives that code; no file that loads gives -3.
      */
     public static ProviderResult getFontSync(Context context, ProviderQuery query, int style) {
         Uri uri = new Uri.Builder().scheme("content").authority(query.authority).build();
@@ -36,6 +37,9 @@ public final class MapSetView {
                 FontsContract.Columns.FILE_ID, FontsContract.Columns.TTC_INDEX, FontsContract.Columns.WEIGHT,
                 FontsContract.Columns.ITALIC, FontsContract.Columns.RESULT_CODE},
                 "query = ?", new String[] {query.query}, null)) {
+            if (cursor == null) {
+                return new ProviderResult(null, FontsContract.FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
+            }
             while (cursor.moveToNext()) {
                 entries.add(new FontFileEntry(ContentUris.withAppendedId(fileBaseUri, cursor.getLong(0)),
                         cursor.getInt(1), cursor.getInt(2), cursor.getInt(3) == 1, cursor.getInt(4)));
@@ -47,6 +51,9 @@ public final class MapSetView {
             }
         }
         Typeface typeface = TypefaceLoader.impl.d(context, entries.toArray(new FontFileEntry[0]), style);
+        if (typeface != null) {
+            typefaceCache.put(query.id + "-" + style, typeface);
+        }
         return new ProviderResult(typeface, typeface != null ? 0 : -3);
     }
 }

@@ -65,7 +65,11 @@ public class TypefaceLoaderTest {
     }
 
     private Typeface load(String font, int fetchStrategy, int timeout, int style, Callback callback) {
-        ProviderFontRequest request = new ProviderFontRequest(new ProviderQuery(AUTHORITY, font), fetchStrategy, timeout);
+        return load(new ProviderQuery(AUTHORITY, font), fetchStrategy, timeout, style, callback);
+    }
+
+    private Typeface load(ProviderQuery query, int fetchStrategy, int timeout, int style, Callback callback) {
+        ProviderFontRequest request = new ProviderFontRequest(query, fetchStrategy, timeout);
         return TypefaceLoader.loadTypeface(context, request, resources, R.font.dejavu_sans_mono, style, callback);
     }
 
@@ -112,8 +116,8 @@ public class TypefaceLoaderTest {
         assertNull(load("DejaVu Sans Mono", 0, 100, 2, new Callback()));
         Callback first = new Callback();
         Callback second = new Callback();
-        assertNull(load("DejaVu Sans Mono", 1, 5000, 0, first));
-        assertNull(load("DejaVu Sans Mono", 1, 5000, 0, second));
+        assertNull(load("DejaVu Sans Mono", 1, 5000, 3, first));
+        assertNull(load("DejaVu Sans Mono", 1, 5000, 3, second));
         release.countDown();
         MapSetView.executor.submitAndWait(() -> null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +127,7 @@ public class TypefaceLoaderTest {
     }
 
     @Test
-    public void synchronousRequestReportsProviderCode() {
+    public void synchronousRequestReportsProviderCodeAndCaches() {
         Callback found = new Callback();
         Typeface typeface = load("DejaVu Sans Mono", 0, -1, 0, found);
         Callback unknown = new Callback();
@@ -132,5 +136,24 @@ public class TypefaceLoaderTest {
         assertEquals(400, typeface.getWeight());
         assertSame(typeface, found.typeface);
         assertEquals(1, unknown.reason);
+        assertSame(typeface, load("DejaVu Sans Mono", 0, -1, 0, new Callback()));
+    }
+
+    @Test
+    public void missingProviderGivesProviderNotFound() throws Exception {
+        ProviderQuery query = new ProviderQuery("com.example.nofonts", "DejaVu Sans Mono");
+        assertNull(load(query, 0, 5000, 0, new Callback()));
+        Callback sync = new Callback();
+        Callback first = new Callback();
+        Callback second = new Callback();
+        assertNull(load(query, 0, -1, 0, sync));
+        assertNull(load(query, 1, 5000, 0, first));
+        assertNull(load(query, 1, 5000, 0, second));
+        MapSetView.executor.submitAndWait(() -> null, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, sync.reason);
+        assertEquals(-1, first.reason);
+        assertEquals(-1, second.reason);
+        assertEquals(0, MapSetView.pendingReplies.size());
     }
 }

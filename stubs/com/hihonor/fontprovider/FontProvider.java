@@ -1,6 +1,6 @@
 // Stand-in for the system's font provider app (not served here): answers a FontsContract query
-// with the font file it has (copies of the machine's DejaVu Sans Mono in the app's font resources)
-// and opens it.
+// with the font file it has (DejaVu Sans Mono and DejaVu Sans Mono Bold in the app's font
+// resources) and opens it.
 package com.hihonor.fontprovider;
 
 import android.content.ContentProvider;

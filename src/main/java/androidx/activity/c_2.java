@@ -12,6 +12,7 @@ import app.guide.ui.UpgradePageFragment;
 import app.quanelix.support.LogUtil;
 
 import com.hihonor.android.quanelix.R;
+import com.hihonor.android.quanelix.utils.UnCompressZip;
 import com.hihonor.android.quanelix.views.LightSpotView;
 import com.hihonor.android.quanelix.views.VideoView;
 
@@ -45,6 +46,17 @@ public final class c_2 implements Runnable {
         }
     }
 
+    /**
+     * Orders resource names by their numbers, leading zeros aside, then by name.
+     */
+    private static int compareByNumber(UnCompressZip unzipper, String a, String b) {
+        String numberA = unzipper.getRealFileId(unzipper.getRealPngName(a)).replaceFirst("^0+", "");
+        String numberB = unzipper.getRealFileId(unzipper.getRealPngName(b)).replaceFirst("^0+", "");
+        int order = numberA.length() != numberB.length()
+                ? numberA.length() - numberB.length() : numberA.compareTo(numberB);
+        return order != 0 ? order : a.compareTo(b);
+    }
+
     private static void releasePageLeft(UiThreadRunner runner) {
         LightSpotPagerAdapter adapter = runner.owner.pageAdapter;
         if (runner.index < 0 || runner.index >= adapter.pageViews.size()) {
@@ -64,8 +76,10 @@ public final class c_2 implements Runnable {
             LogUtil.warn("UpgradePageFragment", "no guide pages, unzipDone = " + fragment.unzipDone);
             return;
         }
-        // Sorted by resource name, so the pages keep the archive's numbering.
-        Map<String, PageItem> items = new TreeMap<>(fragment.unzipper.mPageInfoMap);
+        // Ordered by the number that joins a resource to its concepts (the 01 of camera_01.png).
+        UnCompressZip unzipper = fragment.unzipper;
+        Map<String, PageItem> items = new TreeMap<>((a, b) -> compareByNumber(unzipper, a, b));
+        items.putAll(unzipper.mPageInfoMap);
         LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
         ArrayList<PageItem> pageItems = new ArrayList<>();
         fragment.pages = new ArrayList();

@@ -95,6 +95,10 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener
 
     public void show()
     {
+        if (isShowing())
+        {
+            return;
+        }
         ListView list = new ListView(context);
         // A submenu's title is its item's title.
         if (showTitle && menu instanceof SubMenu)
@@ -131,12 +135,16 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener
     protected abstract void openSubMenu(SubMenu subMenu, View itemView);
 
     /**
-     * A focusable window holding the list, filled with the shown menu's items.
+     * A focusable window with the theme's popup background holding the list, filled with the
+     * shown menu's items.
      */
     protected final PopupWindow createWindow(ListView list, Menu shown)
     {
         fill(list, shown);
-        return new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        PopupWindow window = new PopupWindow(context);
+        window.setContentView(list);
+        window.setFocusable(true);
+        return window;
     }
 
     /**

@@ -2,6 +2,7 @@ package app.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,10 @@ public class MenuPopupHelperTest
         MenuPopup first = helper.wrapperPopupWindow;
         assertTrue(first instanceof CascadingMenuPopup);
         assertTrue(helper.isShowing());
+        PopupWindow window = first.popup;
+        helper.showAt(0, 0, false, false);
+        assertSame(window, first.popup);
+        assertNotNull(window.getBackground());
         ListView list = list(first.popup);
         assertEquals("one more five ", titles(list));
         pick(list, 2);

@@ -67,8 +67,9 @@ public class LightSpotPageTest {
     private UpgradePageFragment fragment;
 
     /**
-     * Puts the guide archive (an image page 01, a video page 02; page 02 has no French text) under a
-     * system root in a temporary folder, and settings that make the wizard go straight to the page.
+     * Puts the guide archive (an image page 01, a video page 02 whose name sorts first; page 02 has
+     * no French text) under a system root in a temporary folder, and settings that make the wizard
+     * go straight to the page.
      */
     @Before
     public void setUp() throws IOException {
@@ -81,7 +82,7 @@ public class LightSpotPageTest {
         try (ZipOutputStream zip = new ZipOutputStream(
                 new FileOutputStream(UIUtil.getRealPath("rom_function_guide")))) {
             put(zip, "guide/p_01.png", png.toByteArray());
-            put(zip, "v_02.mp4", new byte[] {0, 0, 0, 8});
+            put(zip, "a_02.mp4", new byte[] {0, 0, 0, 8});
             put(zip, "en1.xml", concept("01", "en-us"));
             put(zip, "fr1.xml", concept("01", "fr-FR"));
             put(zip, "en2.xml", concept("02", "en-us"));

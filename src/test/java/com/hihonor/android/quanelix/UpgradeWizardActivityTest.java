@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeWizardActivityTest {
@@ -52,7 +54,7 @@ public class UpgradeWizardActivityTest {
     }
 
     @Test
-    public void startsFullScreenOnEntrancePage() {
+    public void startsFullScreenOnEntrancePage() throws Exception {
         Settings.Secure.putInt(cr, "upgrade_finish_flag", 1);
         Settings.Secure.putInt(cr, "user_setup_complete", 1);
         UpgradeWizardActivity a = start().get();
@@ -62,6 +64,11 @@ public class UpgradeWizardActivityTest {
         assertEquals(0, Settings.Secure.getInt(cr, "user_setup_complete", 1));
         assertEquals("EntrancePage", a.getFragmentManager().findFragmentById(R.id.fragment_container).getTag());
         assertFalse(a.isFinishing());
+        // What its settings, status bar and app look-ups need on a device.
+        assertEquals(Arrays.asList("android.permission.WRITE_SETTINGS", "android.permission.WRITE_SECURE_SETTINGS",
+                "android.permission.STATUS_BAR", "android.permission.QUERY_ALL_PACKAGES"),
+                Arrays.asList(a.getPackageManager()
+                        .getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
     }
 
     @Test
