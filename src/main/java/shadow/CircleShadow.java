@@ -42,7 +42,7 @@ public final class CircleShadow extends ShadowShape {
         canvas.clipPath(path);
         // Drawn inside the circular clip, so anything outside the shape's circle is cut off.
         float centerX = bounds.centerX();
-        float centerY = bounds.height();
+        float centerY = bounds.centerY();
         canvas.drawCircle(centerX, centerY, radius, paint);
         // restore canvas state
         canvas.restore();

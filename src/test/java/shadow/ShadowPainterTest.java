@@ -49,12 +49,12 @@ public class ShadowPainterTest {
     }
 
     @Test
-    public void circleShadowFillsLowerHalfOfItsCircle() {
+    public void circleShadowFillsItsCircle() {
         draw(new CircleShadow(state(new OvalShape(), 100, 100, 0, Color.BLUE)));
-        assertEquals(Color.BLUE, bitmap.getPixel(90, 120));
-        assertTrue(alpha(50, 45) > 0); // blurred edge
-        assertEquals(0, alpha(50, 20));
-        assertEquals(0, alpha(50, 120)); // drawn circle outside the clip circle
+        assertEquals(Color.BLUE, bitmap.getPixel(90, 90));
+        assertEquals(Color.BLUE, bitmap.getPixel(90, 60));
+        assertTrue(alpha(50, 2) > 0); // blurred edge
+        assertEquals(0, alpha(5, 5)); // outside the circle
     }
 
     @Test

@@ -112,9 +112,12 @@ public final class c_2 implements Runnable {
 
     /**
      * Maps "lang-script-country", "lang-script-" and "lang-" to the page language; the first page
-     * language of a prefix keeps it.
+     * language of a prefix keeps it. A page with no language adds nothing.
      */
     private static void cacheLanguage(UpgradePageFragment fragment, String language) {
+        if (language == null) {
+            return;
+        }
         String tag = language.toLowerCase(Locale.ENGLISH);
         fragment.cachedLanguages.put(tag, tag);
         String[] parts = tag.split("-");

@@ -61,11 +61,11 @@ public class MenuPopupHelper
             // same in either orientation.
             if (Math.min(point.x, point.y) >= context.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width))
             {
-                mP = new StandardMenuPopup(context, anchorView, xOffset, yOffset, isSubMenu);
+                mP = new CascadingMenuPopup(xOffset, yOffset, context, anchorView, menu, isSubMenu);
             }
             else
             {
-                mP = new CascadingMenuPopup(xOffset, yOffset, context, anchorView, menu, isSubMenu);
+                mP = new StandardMenuPopup(context, anchorView, xOffset, yOffset, isSubMenu);
             }
             mP.setMenu(menu);
             // Routes the popup's dismissal to dismiss(), which drops the cached popup and then

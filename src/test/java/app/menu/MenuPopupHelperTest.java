@@ -102,7 +102,7 @@ public class MenuPopupHelperTest
     {
         helper.showAt(0, 0, false, false);
         MenuPopup first = helper.wrapperPopupWindow;
-        assertTrue(first instanceof CascadingMenuPopup);
+        assertTrue(first instanceof StandardMenuPopup);
         assertTrue(helper.isShowing());
         PopupWindow window = first.popup;
         helper.showAt(0, 0, false, false);
@@ -120,7 +120,8 @@ public class MenuPopupHelperTest
     }
 
     @Test
-    public void cascadingOpensSubmenuBesideList()
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void largeDisplayCascadesSubmenuBesideList()
     {
         helper.showAt(0, 0, false, false);
         PopupWindow main = helper.wrapperPopupWindow.popup;
@@ -138,8 +139,7 @@ public class MenuPopupHelperTest
     }
 
     @Test
-    @Config(qualifiers = "w800dp-h1280dp")
-    public void largeDisplayShowsStandardAtPoint()
+    public void smallDisplayShowsStandardAtPoint()
     {
         helper.showAt(30, 40, true, false);
         MenuPopup popup = helper.wrapperPopupWindow;

@@ -234,7 +234,7 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
         while (iterator.hasNext())
         {
             PageInfo pageInfo = (PageInfo) iterator.next();
-            String tempLang2 = pageInfo.language.toLowerCase(Locale.ENGLISH);
+            String tempLang2 = pageInfo.language == null ? null : pageInfo.language.toLowerCase(Locale.ENGLISH);
             if (tempLang2 == null)
             {
                 continue;

@@ -68,8 +68,8 @@ public class LightSpotPageTest {
 
     /**
      * Puts the guide archive (an image page 01, a video page 02 whose name sorts first; page 02 has
-     * no French text) under a system root in a temporary folder, and settings that make the wizard
-     * go straight to the page.
+     * no French text and a concept with no language) under a system root in a temporary folder,
+     * and settings that make the wizard go straight to the page.
      */
     @Before
     public void setUp() throws IOException {
@@ -86,6 +86,7 @@ public class LightSpotPageTest {
             put(zip, "en1.xml", concept("01", "en-us"));
             put(zip, "fr1.xml", concept("01", "fr-FR"));
             put(zip, "en2.xml", concept("02", "en-us"));
+            put(zip, "none2.xml", "<concept id=\"page_02\"><title>none</title></concept>".getBytes(UTF_8));
         }
         Settings.System.putString(context.getContentResolver(), "upgrade_guide_lightpot", "200:1,2");
         Settings.Secure.putString(context.getContentResolver(), "component_version_time", "a.120");

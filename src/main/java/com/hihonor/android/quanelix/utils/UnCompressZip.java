@@ -227,7 +227,9 @@ public class UnCompressZip {
                     }
                 }
             }
-            this.mPageInfoMap.put(key, pageItem);
+            if (pageItem != null) {
+                this.mPageInfoMap.put(key, pageItem);
+            }
         }
     }
 

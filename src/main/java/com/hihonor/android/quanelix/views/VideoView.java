@@ -30,6 +30,8 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     public SurfaceTexture surfaceTexture;
 
+    public Surface surface;
+
     public String videoPath;
 
     public String darkVideoPath;
@@ -71,7 +73,12 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                 dataSource = this.videoPath;
             }
             this.mediaPlayer.setDataSource(dataSource);
-            this.mediaPlayer.setSurface(new Surface(surfaceTexture));
+            // The surface of an earlier prepare is released before a new one is made.
+            if (this.surface != null) {
+                this.surface.release();
+            }
+            this.surface = new Surface(surfaceTexture);
+            this.mediaPlayer.setSurface(this.surface);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnErrorListener(this);

@@ -25,6 +25,8 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
         if (indicator.mIsAutoPlay) {
             // Removes pending runs so the pager does not advance off-window.
             indicator.stopAutoPlay();
+            // Keeps the flag, so that re-attaching starts auto-play again.
+            indicator.mIsAutoPlay = true;
         }
     }
 }

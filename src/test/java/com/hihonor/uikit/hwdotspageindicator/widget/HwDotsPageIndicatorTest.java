@@ -91,7 +91,7 @@ public class HwDotsPageIndicatorTest {
     }
 
     @Test
-    public void autoPlayWrapsAndStopsWhenDetached() {
+    public void autoPlayWrapsAndPausesWhileDetached() {
         indicator.setViewPager(pager);
         indicator.startAutoPlay(1000);
         int[] expected = {1, 2, 0};
@@ -103,6 +103,9 @@ public class HwDotsPageIndicatorTest {
         root.removeView(indicator);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(0, pager.getCurrentItem());
+        root.addView(indicator);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static class TextAdapter extends HwPagerAdapter {
