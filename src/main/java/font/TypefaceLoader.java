@@ -23,7 +23,7 @@ import fontresource.ProviderFontRequest;
 import provider.FontCallbackWrapper;
 import provider.FontExecutor;
 import provider.FontFetchTask;
-import provider.MapSetView;
+import provider.FontRequestWorker;
 import provider.ProviderQuery;
 import provider.ProviderResult;
 import provider.ReplyCallback;
@@ -74,7 +74,7 @@ public abstract class TypefaceLoader {
             isBlocking = providerRequest.fetchStrategy == 0;
             queryFetchFirst = providerRequest.timeout;
             ProviderQuery providerQuery = providerRequest.query;
-            fontCache = MapSetView.typefaceCache;
+            fontCache = FontRequestWorker.typefaceCache;
             // One key per query and style, shared by the provider cache and the pending-reply
             // list.
             flushCallbacks = providerQuery.id + "-" + style;
@@ -86,11 +86,11 @@ public abstract class TypefaceLoader {
                 fontFetchTask = new FontFetchTask(context, providerQuery, style, flushCallbacks);
                 if (!isBlocking) {
                     delegatingCalback = new FontCallbackWrapper(callback);
-                    Object object = MapSetView.lock;
+                    Object object = FontRequestWorker.lock;
                     // Lookup and insert happen under one lock, so only the first caller for a key
                     // starts a fetch and later callers just join its list.
                     synchronized (object) {
-                        ArrayMapBase arrayMapBase = MapSetView.pendingReplies;
+                        ArrayMapBase arrayMapBase = FontRequestWorker.pendingReplies;
                         ArrayList arrayList = (ArrayList) arrayMapBase.getOrDefault(flushCallbacks, null);
                         // 1 when this call created the pending list and has to start the fetch
                         if (arrayList == null) {
@@ -104,7 +104,7 @@ public abstract class TypefaceLoader {
                         }
                     }
                     if (flushCache != 0) {
-                        execServicer = MapSetView.executor;
+                        execServicer = FontRequestWorker.executor;
                         ReplyCallback fontReplyCallback = new ReplyCallback(flushCallbacks);
                         // new Handler() binds to this thread's Looper and throws if the thread has
                         // none.
@@ -115,14 +115,14 @@ public abstract class TypefaceLoader {
                     try {
                         // Waits at most the request's timeout; on interrupt the typeface stays
                         // null.
-                        providerResult = (ProviderResult) MapSetView.executor.submitAndWait(fontFetchTask, queryFetchFirst);
+                        providerResult = (ProviderResult) FontRequestWorker.executor.submitAndWait(fontFetchTask, queryFetchFirst);
                         typeface = providerResult.typeface;
                     } catch (InterruptedException unused) {
                         // interrupted while waiting: no typeface
                     }
                 }
             } else {
-                ProviderResult providerResult2 = MapSetView.getFontSync(context, providerQuery, style);
+                ProviderResult providerResult2 = FontRequestWorker.getFontSync(context, providerQuery, style);
                 providerResult = providerResult2;
                 resultCode = providerResult.result;
                 // Result 0 is success; any other code is passed to the callback unchanged.

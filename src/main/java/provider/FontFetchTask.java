@@ -21,6 +21,6 @@ public final class FontFetchTask implements Callable<ProviderResult> {
 
     @Override
     public ProviderResult call() {
-        return MapSetView.getFontSync(context, query, style);
+        return FontRequestWorker.getFontSync(context, query, style);
     }
 }

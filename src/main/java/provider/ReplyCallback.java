@@ -14,8 +14,8 @@ public final class ReplyCallback {
 
     public void onReply(ProviderResult result) {
         ArrayList replies;
-        synchronized (MapSetView.lock) {
-            replies = (ArrayList) MapSetView.pendingReplies.remove(key);
+        synchronized (FontRequestWorker.lock) {
+            replies = (ArrayList) FontRequestWorker.pendingReplies.remove(key);
         }
         for (Object reply : replies) {
             ((FontCallbackWrapper) reply).onReply(result);

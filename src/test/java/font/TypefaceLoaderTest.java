@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import provider.MapSetView;
+import provider.FontRequestWorker;
 import provider.ProviderQuery;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class TypefaceLoaderTest {
     @Test
     public void asyncCallersOfOneKeyShareOneFetch() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        MapSetView.executor.execute(() -> {
+        FontRequestWorker.executor.execute(() -> {
             try {
                 release.await();
             } catch (InterruptedException e) {
@@ -119,11 +119,11 @@ public class TypefaceLoaderTest {
         assertNull(load("DejaVu Sans Mono", 1, 5000, 3, first));
         assertNull(load("DejaVu Sans Mono", 1, 5000, 3, second));
         release.countDown();
-        MapSetView.executor.submitAndWait(() -> null, 5000);
+        FontRequestWorker.executor.submitAndWait(() -> null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(first.typeface);
         assertSame(first.typeface, second.typeface);
-        assertEquals(0, MapSetView.pendingReplies.size());
+        assertEquals(0, FontRequestWorker.pendingReplies.size());
     }
 
     @Test
@@ -149,11 +149,11 @@ public class TypefaceLoaderTest {
         assertNull(load(query, 0, -1, 0, sync));
         assertNull(load(query, 1, 5000, 0, first));
         assertNull(load(query, 1, 5000, 0, second));
-        MapSetView.executor.submitAndWait(() -> null, 5000);
+        FontRequestWorker.executor.submitAndWait(() -> null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, sync.reason);
         assertEquals(-1, first.reason);
         assertEquals(-1, second.reason);
-        assertEquals(0, MapSetView.pendingReplies.size());
+        assertEquals(0, FontRequestWorker.pendingReplies.size());
     }
 }

@@ -18,7 +18,7 @@ import util.map.ArrayMapBase;
  * The font provider worker's state: typefaces fetched per query key, the callers waiting per key
  * (guarded by lock), the worker thread, and the fetch itself.
  */
-public final class MapSetView {
+public final class FontRequestWorker {
     public static final LruCache typefaceCache = new LruCache(16);
     public static final Object lock = new Object();
     public static final ArrayMapBase pendingReplies = new ArrayMapBase();
