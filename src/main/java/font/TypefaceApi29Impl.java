@@ -16,46 +16,27 @@ import java.io.IOException;
 import provider.FontFileEntry;
 
 public final class TypefaceApi29Impl extends d0_2 {
-    public TypefaceApi29Impl(int i) {
-        super(i);
+    public TypefaceApi29Impl(int kind) {
+        super(kind);
     }
 
     // Builds a typeface from font files opened through the content resolver.
-    public final Typeface d(Context context, FontFileEntry[] fontFileEntryArr, int i) {
-        ParcelFileDescriptor openFileDescriptor;
-        Font build;
-        FontStyle fontStyle;
+    public final Typeface d(Context context, FontFileEntry[] fontFileEntries, int style) {
         ContentResolver contentResolver = context.getContentResolver();
         FontFamily.Builder builder = null;
         // Each entry is opened read-only; a null descriptor or an IOException skips that entry.
-        for (FontFileEntry fontFileEntry : fontFileEntryArr) {
-            try {
-                openFileDescriptor = contentResolver.openFileDescriptor(fontFileEntry.uri, "r", null);
-                if (openFileDescriptor == null) {
-                    if (openFileDescriptor != null) {
-                        openFileDescriptor.close();
-                    }
+        for (FontFileEntry fontFileEntry : fontFileEntries) {
+            try (ParcelFileDescriptor fileDescriptor = contentResolver.openFileDescriptor(fontFileEntry.uri, "r", null)) {
+                if (fileDescriptor == null) {
+                    continue;
+                }
+                Font font = new Font.Builder(fileDescriptor).setWeight(fontFileEntry.weight)
+                        .setSlant(fontFileEntry.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)
+                        .setTtcIndex(fontFileEntry.ttcIndex).build();
+                if (builder == null) {
+                    builder = new FontFamily.Builder(font);
                 } else {
-                    try {
-                        build = new Font.Builder(openFileDescriptor).setWeight(fontFileEntry.weight).setSlant(fontFileEntry.italic ? 1 : 0).setTtcIndex(fontFileEntry.ttcIndex).build();
-                        if (builder == null) {
-                            builder = new FontFamily.Builder(build);
-                        } else {
-                            builder.addFont(build);
-                        }
-                    } catch (Throwable th) {
-                        try {
-                            throw th;
-                        } catch (Throwable th2) {
-                            try {
-                                openFileDescriptor.close();
-                            } catch (Throwable th3) {
-                                th.addSuppressed(th3);
-                            }
-                            throw th2;
-                        }
-                    }
-                    openFileDescriptor.close();
+                    builder.addFont(font);
                 }
             } catch (IOException unused) {
                 // skip font files that cannot be opened or read
@@ -65,43 +46,43 @@ public final class TypefaceApi29Impl extends d0_2 {
         if (builder == null) {
             return null;
         }
-        // Bit 1 of i picks weight 700 and bit 2 picks italic, so i = 2 gives weight 400, slant 1.
+        // Bit 1 of style picks bold weight and bit 2 picks italic, so style 2 gives normal weight,
+        // italic slant.
         int weight;
-        if ((i & 1) != 0) {
-            weight = 700;
+        if ((style & 1) != 0) {
+            weight = FontStyle.FONT_WEIGHT_BOLD;
         } else {
-            weight = 400;
+            weight = FontStyle.FONT_WEIGHT_NORMAL;
         }
         int slant;
-        if ((i & 2) != 0) {
-            slant = 1;
+        if ((style & 2) != 0) {
+            slant = FontStyle.FONT_SLANT_ITALIC;
         } else {
-            slant = 0;
+            slant = FontStyle.FONT_SLANT_UPRIGHT;
         }
-        fontStyle = new FontStyle(weight, slant);
         Typeface.CustomFallbackBuilder customFallbackBuilder = new Typeface.CustomFallbackBuilder(builder.build());
-        customFallbackBuilder.setStyle(fontStyle);
+        customFallbackBuilder.setStyle(new FontStyle(weight, slant));
         return customFallbackBuilder.build();
     }
 
     // Builds a typeface from a single font resource.
-    public final Typeface f(Resources resources, int i, int i2) {
-        FontStyle fontStyle;
+    public final Typeface f(Resources resources, int resourceId, int style) {
         try {
-            FontFamily build = new FontFamily.Builder(new Font.Builder(resources, i).build()).build();
-            if ((i2 & 1) != 0) {
-                i = 700;
+            FontFamily family = new FontFamily.Builder(new Font.Builder(resources, resourceId).build()).build();
+            int weight;
+            if ((style & 1) != 0) {
+                weight = FontStyle.FONT_WEIGHT_BOLD;
             } else {
-                i = 400;
+                weight = FontStyle.FONT_WEIGHT_NORMAL;
             }
-            if ((i2 & 2) != 0) {
-                i2 = 1;
+            int slant;
+            if ((style & 2) != 0) {
+                slant = FontStyle.FONT_SLANT_ITALIC;
             } else {
-                i2 = 0;
+                slant = FontStyle.FONT_SLANT_UPRIGHT;
             }
-            fontStyle = new FontStyle(i, i2);
-            Typeface.CustomFallbackBuilder customFallbackBuilder = new Typeface.CustomFallbackBuilder(build);
-            customFallbackBuilder.setStyle(fontStyle);
+            Typeface.CustomFallbackBuilder customFallbackBuilder = new Typeface.CustomFallbackBuilder(family);
+            customFallbackBuilder.setStyle(new FontStyle(weight, slant));
             return customFallbackBuilder.build();
         } catch (IOException unused) {
             return null;

@@ -7,6 +7,7 @@ import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
 import android.os.Handler;
+import android.provider.FontsContract;
 
 import androidx.appcompat.widget.f0_2;
 
@@ -57,74 +58,59 @@ public abstract class TypefaceLoader {
      */
     public static Typeface loadTypeface(Context context, FontRequest request, Resources resources, int id, int style, f0_2 callback) {
         Typeface typeface = null;
-        boolean isBlocking;
-        ProviderFontRequest providerRequest;
-        int queryFetchFirst;
-        LruCache fontCache;
-        int flushCache;
-        String flushCallbacks;
-        FontFetchTask fontFetchTask;
-        ProviderResult providerResult;
-        int resultCode;
-        FontCallbackWrapper delegatingCalback;
-        FontExecutor execServicer;
-
         if (request instanceof ProviderFontRequest) {
-            providerRequest = (ProviderFontRequest) request;
-            isBlocking = providerRequest.fetchStrategy == 0;
-            queryFetchFirst = providerRequest.timeout;
+            ProviderFontRequest providerRequest = (ProviderFontRequest) request;
+            boolean isBlocking = providerRequest.fetchStrategy == 0;
+            int timeout = providerRequest.timeout;
             ProviderQuery providerQuery = providerRequest.query;
-            fontCache = FontRequestWorker.typefaceCache;
             // One key per query and style, shared by the provider cache and the pending-reply
             // list.
-            flushCallbacks = providerQuery.id + "-" + style;
-            Typeface cachedTypeface = (Typeface) fontCache.get(flushCallbacks);
+            String cacheKey = providerQuery.id + "-" + style;
+            Typeface cachedTypeface = (Typeface) FontRequestWorker.typefaceCache.get(cacheKey);
             if (cachedTypeface != null) {
                 callback.c(cachedTypeface);
                 typeface = cachedTypeface;
-            } else if (!isBlocking || queryFetchFirst != -1) {
-                fontFetchTask = new FontFetchTask(context, providerQuery, style, flushCallbacks);
+            } else if (!isBlocking || timeout != -1) {
+                FontFetchTask fontFetchTask = new FontFetchTask(context, providerQuery, style, cacheKey);
                 if (!isBlocking) {
-                    delegatingCalback = new FontCallbackWrapper(callback);
-                    Object object = FontRequestWorker.lock;
+                    FontCallbackWrapper callbackWrapper = new FontCallbackWrapper(callback);
+                    // true when this call created the pending list and has to start the fetch
+                    boolean startsFetch;
                     // Lookup and insert happen under one lock, so only the first caller for a key
                     // starts a fetch and later callers just join its list.
-                    synchronized (object) {
-                        ArrayMapBase arrayMapBase = FontRequestWorker.pendingReplies;
-                        ArrayList arrayList = (ArrayList) arrayMapBase.getOrDefault(flushCallbacks, null);
-                        // 1 when this call created the pending list and has to start the fetch
-                        if (arrayList == null) {
-                            ArrayList arrayList1 = new ArrayList();
-                            arrayList1.add(delegatingCalback);
-                            arrayMapBase.put(flushCallbacks, arrayList1);
-                            flushCache = 1;
+                    synchronized (FontRequestWorker.lock) {
+                        ArrayMapBase pendingReplies = FontRequestWorker.pendingReplies;
+                        ArrayList replies = (ArrayList) pendingReplies.getOrDefault(cacheKey, null);
+                        if (replies == null) {
+                            replies = new ArrayList();
+                            replies.add(callbackWrapper);
+                            pendingReplies.put(cacheKey, replies);
+                            startsFetch = true;
                         } else {
-                            flushCache = 0;
-                            arrayList.add(delegatingCalback);
+                            startsFetch = false;
+                            replies.add(callbackWrapper);
                         }
                     }
-                    if (flushCache != 0) {
-                        execServicer = FontRequestWorker.executor;
-                        ReplyCallback fontReplyCallback = new ReplyCallback(flushCallbacks);
+                    if (startsFetch) {
+                        FontExecutor executor = FontRequestWorker.executor;
+                        ReplyCallback replyCallback = new ReplyCallback(cacheKey);
                         // new Handler() binds to this thread's Looper and throws if the thread has
                         // none.
                         Handler handler = new Handler();
-                        execServicer.execute(new ReplyRunnable(execServicer, fontFetchTask, handler, fontReplyCallback, 1));
+                        executor.execute(new ReplyRunnable(executor, fontFetchTask, handler, replyCallback, 1));
                     }
                 } else {
                     try {
                         // Waits at most the request's timeout; on interrupt the typeface stays
                         // null.
-                        providerResult = (ProviderResult) FontRequestWorker.executor.submitAndWait(fontFetchTask, queryFetchFirst);
-                        typeface = providerResult.typeface;
+                        typeface = FontRequestWorker.executor.submitAndWait(fontFetchTask, timeout).typeface;
                     } catch (InterruptedException unused) {
                         // interrupted while waiting: no typeface
                     }
                 }
             } else {
-                ProviderResult providerResult2 = FontRequestWorker.getFontSync(context, providerQuery, style);
-                providerResult = providerResult2;
-                resultCode = providerResult.result;
+                ProviderResult providerResult = FontRequestWorker.getFontSync(context, providerQuery, style);
+                int resultCode = providerResult.result;
                 // Result 0 is success; any other code is passed to the callback unchanged.
                 if (resultCode == 0) {
                     callback.b(providerResult.typeface, null);
@@ -136,11 +122,13 @@ public abstract class TypefaceLoader {
         } else {
             FontFamilyFiles familyFiles = (FontFamilyFiles) request;
             FontFamily.Builder builder = null;
-            // Files that throw IOException are skipped; if none load, the callback receives -3.
+            // Files that throw IOException are skipped; if none load, the callback receives
+            // FAIL_REASON_FONT_LOAD_ERROR (-3).
             for (FontFileInfo fileInfo : familyFiles.entries) {
                 try {
                     Font font = new Font.Builder(resources, fileInfo.resourceId).setWeight(fileInfo.weight)
-                            .setSlant(fileInfo.italic ? 1 : 0).setTtcIndex(fileInfo.ttcIndex)
+                            .setSlant(fileInfo.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)
+                            .setTtcIndex(fileInfo.ttcIndex)
                             .setFontVariationSettings(fileInfo.variationSettings).build();
                     if (builder == null) {
                         builder = new FontFamily.Builder(font);
@@ -154,15 +142,16 @@ public abstract class TypefaceLoader {
             if (builder == null) {
                 typeface = null;
             } else {
-                // Style bit 1 selects weight 700 (else 400) and bit 2 selects italic slant, so
+                // Style bit 1 selects bold weight (else normal) and bit 2 selects italic slant, so
                 // style 3 gives bold italic.
-                FontStyle fontStyle = new FontStyle((style & 1) != 0 ? 700 : 400, (style & 2) != 0 ? 1 : 0);
+                FontStyle fontStyle = new FontStyle((style & 1) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL,
+                        (style & 2) != 0 ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT);
                 typeface = new Typeface.CustomFallbackBuilder(builder.build()).setStyle(fontStyle).build();
             }
             if (typeface != null) {
                 callback.b(typeface, null);
             } else {
-                callback.a(-3, null);
+                callback.a(FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null);
             }
         }
         // Stored under the resource key as well, whichever path produced the typeface.

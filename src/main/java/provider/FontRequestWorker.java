@@ -54,6 +54,6 @@ public final class FontRequestWorker {
         if (typeface != null) {
             typefaceCache.put(query.id + "-" + style, typeface);
         }
-        return new ProviderResult(typeface, typeface != null ? 0 : -3);
+        return new ProviderResult(typeface, typeface != null ? 0 : FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
     }
 }
