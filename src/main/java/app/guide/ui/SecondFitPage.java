@@ -10,7 +10,7 @@ import android.os.BaseBundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.quanelix.compat.ActivityRecreatorTask;
+import app.quanelix.compat.UpdateQueryTask;
 import app.quanelix.support.ExecutorHolder;
 import app.quanelix.support.LogUtil;
 
@@ -139,7 +139,7 @@ public final class SecondFitPage extends BasePage {
                 LogUtil.error(SECOND_FIT_TAG, "context is null or contentProviderUri is empty, uri = " + contentproviderUri);
             } else {
                 ExecutorHolder executorHolder = ExecutorHolder.getInstance();
-                ActivityRecreatorTask task = new ActivityRecreatorTask(this, contentproviderUri, 6);
+                UpdateQueryTask task = new UpdateQueryTask(this, contentproviderUri);
                 executorHolder.executor.execute(task);
                 // Blocks the calling thread, polling once a second for about 10 seconds; on
                 // timeout queryValue stays 0 and the page is hidden.

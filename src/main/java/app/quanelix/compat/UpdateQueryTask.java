@@ -10,12 +10,12 @@ import app.quanelix.support.LogUtil;
  * Queries a second-fit app's provider for "is_update" and writes it into the page's queryResult.
  * The page reads -1 as still pending, so the task sets it when it is made.
  */
-public final class ActivityRecreatorTask implements Runnable {
+public final class UpdateQueryTask implements Runnable {
     public final SecondFitPage page;
 
     public final String uri;
 
-    public ActivityRecreatorTask(SecondFitPage page, String uri, int kind) {
+    public UpdateQueryTask(SecondFitPage page, String uri) {
         this.page = page;
         this.uri = uri;
         page.queryResult = -1;
@@ -29,7 +29,7 @@ public final class ActivityRecreatorTask implements Runnable {
                 result = cursor.getInt(cursor.getColumnIndexOrThrow("is_update"));
             }
         } catch (RuntimeException e) {
-            LogUtil.error("ActivityRecreatorTask", "query failed: " + e.getMessage());
+            LogUtil.error("UpdateQueryTask", "query failed: " + e.getMessage());
         }
         page.queryResult = result;
     }
