@@ -21,6 +21,6 @@ public final class UiThreadRunner extends Thread
     public final void run()
     {
         // Posts the follow-up work to the UI thread, with this runner as its argument.
-        UIUtil.runOnUIThread(new androidx.activity.c_2(7, this));
+        UIUtil.runOnUIThread(new GuideUiTask(7, this));
     }
 }

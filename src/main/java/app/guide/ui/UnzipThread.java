@@ -51,6 +51,6 @@ public final class UnzipThread extends Thread
         owner.unzipper = new UnCompressZip(catchDirStr);
         owner.unzipDone = owner.unzipper.unZipAndCacheData(new File(owner.unzipPath));
         // The UI-thread follow-up is posted only after unzipDone is assigned.
-        UIUtil.runOnUIThread(new androidx.activity.c_2(8, this));
+        UIUtil.runOnUIThread(new GuideUiTask(8, this));
     }
 }

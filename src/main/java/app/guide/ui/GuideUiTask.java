@@ -1,14 +1,10 @@
-package androidx.activity;
+package app.guide.ui;
 
 import android.view.LayoutInflater;
 
 import app.guide.adapter.LightSpotPagerAdapter;
 import app.guide.model.PageInfo;
 import app.guide.model.PageItem;
-import app.guide.ui.LightSpotPage;
-import app.guide.ui.UiThreadRunner;
-import app.guide.ui.UnzipThread;
-import app.guide.ui.UpgradePageFragment;
 import app.quanelix.support.LogUtil;
 
 import com.hihonor.android.quanelix.R;
@@ -25,12 +21,12 @@ import java.util.TreeMap;
  * The guide page's follow-up work on the UI thread: kind 7 releases the video of the page left
  * (a UiThreadRunner), kind 8 builds the pager pages once the archive is unpacked (an UnzipThread).
  */
-public final class c_2 implements Runnable {
+public final class GuideUiTask implements Runnable {
     public final int kind;
 
     public final Object owner;
 
-    public c_2(int kind, Object owner) {
+    public GuideUiTask(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
