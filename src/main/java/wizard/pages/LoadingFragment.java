@@ -73,7 +73,4 @@ public final class LoadingFragment extends UpgradePageFragment {
         }
     }
 
-    public LoadingFragment(int ignored) {
-    }
-
 }

@@ -25,7 +25,6 @@ public abstract class BasePage {
     public final OobePageView callback;
 
     public BasePage(Context context, OobePageView callback) {
-        new Bundle();
         this.context = context;
         this.callback = callback;
     }
@@ -96,7 +95,7 @@ public abstract class BasePage {
             loadingFragment = (LoadingFragment) fragment;
         }
         if (loadingFragment == null) {
-            loadingFragment = new LoadingFragment(0);
+            loadingFragment = new LoadingFragment();
             Bundle args = new Bundle();
             args.putString(ARG_KEY, this.getPageTag());
             loadingFragment.setArguments(args);

@@ -97,7 +97,7 @@ public final class GuideUiTask implements Runnable {
         }
         fragment.pageCount = pageItems.size();
         fragment.currentIndex = 0;
-        LightSpotPage.count = 0;
+        LightSpotPage.lastSettledPage = 0;
         fragment.pageAdapter = new LightSpotPagerAdapter(fragment.pages, pageItems, fragment);
         fragment.viewPager = fragment.rootView.findViewById(R.id.view_pager);
         fragment.viewPager.setAdapter(fragment.pageAdapter);

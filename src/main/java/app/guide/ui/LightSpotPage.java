@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * Light spot recommendation page, shown only when a configured entry matches the current version time.
  */
 public final class LightSpotPage extends BasePage {
-    public static int count = 0;
+    public static int lastSettledPage = 0;
     /**
      * Shared by all instances and rewritten on every shouldShow call; holds Integer entries in
      * setting order, duplicates included.
      */
-    public static final ArrayList LIGHTSPOT_SELECTED_MAP = new ArrayList();
+    public static final ArrayList LIGHTSPOT_SELECTED_LIST = new ArrayList();
     private static final String LIGHT_SPOT_TAG = "LightSpotPage";
     private static final String VERSION_SPLITE = ",";
     private static final String VERSION_TIME_SPLITE = ";";
@@ -37,7 +37,7 @@ public final class LightSpotPage extends BasePage {
     }
 
     /**
-     * Decides visibility and, as a side effect, refills LIGHTSPOT_SELECTED_MAP, so that list is
+     * Decides visibility and, as a side effect, refills LIGHTSPOT_SELECTED_LIST, so that list is
      * only meaningful after a call that returned true.
      */
     @Override
@@ -100,7 +100,7 @@ public final class LightSpotPage extends BasePage {
             return false;
         }
         // Cleared first so repeated calls do not accumulate entries from earlier matches.
-        LIGHTSPOT_SELECTED_MAP.clear();
+        LIGHTSPOT_SELECTED_LIST.clear();
         for (String mapValue : versionArray) {
             mapValue = mapValue.trim();
             if (UIUtil.isNumeric(mapValue)) {
@@ -109,7 +109,7 @@ public final class LightSpotPage extends BasePage {
                     // Only entries 1 to 5 are kept; in the example above 9 is dropped and the list
                     // becomes [3].
                     if ((LIGHT_SPOT_RANGE_MIN <= mapValueInt) && (mapValueInt <= LIGHT_SPOT_RANGE_MAX)) {
-                        LIGHTSPOT_SELECTED_MAP.add(mapValueInt);
+                        LIGHTSPOT_SELECTED_LIST.add(mapValueInt);
                     }
                     else {
                         continue;
@@ -119,7 +119,7 @@ public final class LightSpotPage extends BasePage {
                 }     
             }
         }
-        if (LIGHTSPOT_SELECTED_MAP.isEmpty()) {
+        if (LIGHTSPOT_SELECTED_LIST.isEmpty()) {
             return false;
         }
         return true;

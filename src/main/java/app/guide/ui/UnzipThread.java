@@ -28,10 +28,10 @@ public final class UnzipThread extends Thread
             return;
         }
         // wait until the cache directory exists, then unpack into it
-        File catchDirStr = owner.getContext().getCacheDir();
+        File cacheDir = owner.getContext().getCacheDir();
         // Polls every 200 ms. After each wait it stops if the owner has cleared isUnzipping, as
         // onDetach does.
-        while (!catchDirStr.exists())
+        while (!cacheDir.exists())
         {
             try
             {
@@ -41,14 +41,14 @@ public final class UnzipThread extends Thread
             {
                 LogUtil.error("UpgradePageFragment", "prepareForPages: InterruptedException ");
             }
-            LogUtil.warn("UpgradePageFragment", "catchDirStr.exists() = " + catchDirStr.exists());
+            LogUtil.warn("UpgradePageFragment", "cacheDir.exists() = " + cacheDir.exists());
             if (!owner.isUnzipping)
             {
                 return;
             }
         }
         // Once unpacking starts, it runs to the end even if isUnzipping is later cleared.
-        owner.unzipper = new UnCompressZip(catchDirStr);
+        owner.unzipper = new UnCompressZip(cacheDir);
         owner.unzipDone = owner.unzipper.unZipAndCacheData(new File(owner.unzipPath));
         // The UI-thread follow-up is posted only after unzipDone is assigned.
         UIUtil.runOnUIThread(new GuideUiTask(8, this));

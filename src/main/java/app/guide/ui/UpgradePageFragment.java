@@ -50,7 +50,7 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
      * Keys are tried as "lang-script-country", then "lang-script-", "lang-" and "en-". Values are
      * page language tags.
      */
-    public final HashMap cachedLanguages = new HashMap<>(300);
+    public final HashMap<String, String> cachedLanguages = new HashMap<>(300);
 
     public HwDotsPageIndicator dotsIndicator;
 
@@ -149,17 +149,17 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
     }
     
     /**
-     * With z true and a script, e.g. "zh" and "hans" give "zh-hans-". Otherwise the result is
+     * With isContainScript true and a script, e.g. "zh" and "hans" give "zh-hans-". Otherwise the result is
      * "zh-". An empty script gives "zh-" either way.
      */
-    public static String getLanguageScriptDivider(boolean z)
+    public static String getLanguageScriptDivider(boolean isContainScript)
     {
         StringBuilder str;
         String result;
         
         String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
         String script = Locale.getDefault().getScript().toLowerCase(Locale.ENGLISH);
-        if (z && !TextUtils.isEmpty(script))
+        if (isContainScript && !TextUtils.isEmpty(script))
         {
             str = new StringBuilder();
             str.append(language);
@@ -178,7 +178,7 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
 
         str = new StringBuilder();
         str.append("getLanguageScriptDivider isContainScript is ");
-        str.append(z);
+        str.append(isContainScript);
         str.append("; language = ");
         str.append(language);
         str.append("; script = ");
@@ -216,16 +216,16 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
         boolean isLocaleMatched = false;
         // Falls back from the full key to language-script, then language, then "en-". tempLang can
         // still end up null.
-        String tempLang = (String) cachedLanguages.get(localeKey);
+        String tempLang = cachedLanguages.get(localeKey);
         if (tempLang == null)
         {
-            tempLang = (String) cachedLanguages.get(getLanguageScriptDivider(true));
+            tempLang = cachedLanguages.get(getLanguageScriptDivider(true));
             if (tempLang == null)
             {
-                tempLang = (String) cachedLanguages.get(getLanguageScriptDivider(false));
+                tempLang = cachedLanguages.get(getLanguageScriptDivider(false));
                 if (tempLang == null)
                 {
-                    tempLang = (String) cachedLanguages.get("en-");
+                    tempLang = cachedLanguages.get("en-");
                 }
             }
         }
@@ -296,29 +296,22 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
             StringBuffer buffer = new StringBuffer();
             // Lines are joined with the system line separator and no trailing one. For example,
             // ["a","b"] gives "a" + separator + "b", and an empty list gives "".
-            for (int i2 = 0; i2 < size; i2++) 
+            for (int i = 0; i < size; i++) 
             {
-                if (i2 < size - 1)
+                if (i < size - 1)
                 {
-                    buffer.append((String) list.get(i2));
+                    buffer.append(list.get(i));
                     buffer.append(System.lineSeparator());
                 }
                 else 
                 {
-                    buffer.append((String) list.get(i2));
+                    buffer.append(list.get(i));
                 }
             }
-            String str = pageInfo.title;
-            if (str != null)
+            String title = pageInfo.title;
+            if (title != null && pageView.titleView != null)
             {
-                if (pageView.titleView != null)
-                {
-                    pageView.titleView.setText(str);
-                }
-            }
-            else
-            {
-                pageView.getClass();
+                pageView.titleView.setText(title);
             }
             String pageLine = buffer.toString();
             if (pageLine != null && pageView.contentView != null)
@@ -403,15 +396,15 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
         if (positionOffset == 0.0f)
         {
             pageAdapter.onPageSettled(position);
-            // LightSpotPage.count holds the last settled page. When it changes, the runner gets
-            // the old index before count is updated.
-            if (LightSpotPage.count != position) 
+            // LightSpotPage.lastSettledPage holds the last settled page. When it changes, the
+            // runner gets the old index before it is updated.
+            if (LightSpotPage.lastSettledPage != position) 
             {
-                UiThreadRunner runner = new UiThreadRunner(this, LightSpotPage.count);
+                UiThreadRunner runner = new UiThreadRunner(this, LightSpotPage.lastSettledPage);
                 // Called with run(), not start(), so no new thread runs; it only posts to the UI
                 // thread.
                 runner.run();
-                LightSpotPage.count = position;
+                LightSpotPage.lastSettledPage = position;
             }
         }
     }
@@ -422,7 +415,7 @@ public final class UpgradePageFragment extends wizard.pages.UpgradePageFragment 
         LightSpotPagerAdapter adapter = pageAdapter;
         // Uses the last settled index, not the new position, so the video on the page being left
         // is stopped. The index is bounds-checked against pageViews.
-        int index = LightSpotPage.count;
+        int index = LightSpotPage.lastSettledPage;
         List uiViews = adapter.pageViews;
         if (uiViews != null && index >= 0 && index < uiViews.size())
         {

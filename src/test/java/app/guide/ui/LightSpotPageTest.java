@@ -95,7 +95,7 @@ public class LightSpotPageTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", systemRoot);
-        LightSpotPage.count = 0;
+        LightSpotPage.lastSettledPage = 0;
         Locale.setDefault(locale);
     }
 
@@ -147,7 +147,7 @@ public class LightSpotPageTest {
 
     private String shown(String setting) {
         Settings.System.putString(context.getContentResolver(), "upgrade_guide_lightpot", setting);
-        return new LightSpotPage(context, null).shouldShow() ? LightSpotPage.LIGHTSPOT_SELECTED_MAP.toString() : null;
+        return new LightSpotPage(context, null).shouldShow() ? LightSpotPage.LIGHTSPOT_SELECTED_LIST.toString() : null;
     }
 
     @Test
