@@ -1,6 +1,7 @@
 package com.hihonor.android.quanelix.views;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -54,9 +55,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
      * allowed.
      */
     public final void prepareMediaPlayer() {
-        String dataSource;
-        SurfaceTexture surfaceTexture;
-        if (this.videoPath == null || (surfaceTexture = this.surfaceTexture) == null || getContext() == null) {
+        if (this.videoPath == null || this.surfaceTexture == null || getContext() == null) {
             return;
         }
         if (this.mediaPlayer == null) {
@@ -65,9 +64,11 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
         this.mediaPlayer.reset();
         try {
             // Use the dark variant when night mode is on.
+            String dataSource;
             if (this.darkVideoPath == null) {
                 dataSource = this.videoPath;
-            } else if ((getResources().getConfiguration().uiMode & 48) == 32) {
+            } else if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                    == Configuration.UI_MODE_NIGHT_YES) {
                 dataSource = this.darkVideoPath;
             } else {
                 dataSource = this.videoPath;
@@ -77,7 +78,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
             if (this.surface != null) {
                 this.surface.release();
             }
-            this.surface = new Surface(surfaceTexture);
+            this.surface = new Surface(this.surfaceTexture);
             this.mediaPlayer.setSurface(this.surface);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnPreparedListener(this);
@@ -96,22 +97,21 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
      * Nulling the field lets onPrepared and prepareMediaPlayer see that the player is gone.
      */
     public final void releaseMediaPlayer() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer == null) {
+        if (this.mediaPlayer == null) {
             return;
         }
-        mediaPlayer.reset();
+        this.mediaPlayer.reset();
         this.mediaPlayer.release();
         this.mediaPlayer = null;
     }
 
-    @Override // android.media.MediaPlayer.OnErrorListener
+    @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.e("VideoView", "onError what = " + what + ", extra = " + extra);
         return false;
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         if (this.mediaPlayer == null) {
             return;
@@ -157,8 +157,8 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
                 }
                 layoutParams.width = targetWidth;
                 layoutParams.height = targetHeight;
-                // 1 is right-to-left layout, so the horizontal offset goes into the right margin.
-                if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+                // Right to left, the horizontal offset goes into the right margin.
+                if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == LAYOUT_DIRECTION_RTL) {
                     layoutParams.setMargins(0, (height - targetHeight) / 2, (width - targetWidth) / 2, 0);
                 } else {
                     layoutParams.setMargins((width - targetWidth) / 2, (height - targetHeight) / 2, 0, 0);
@@ -168,13 +168,13 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
         }
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
         prepareMediaPlayer();
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // Returning true lets TextureView release the texture; the player is released with it.
         this.surfaceTexture = null;
@@ -182,11 +182,11 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
         return true;
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
     }
 }
