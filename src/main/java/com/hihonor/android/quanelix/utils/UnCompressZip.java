@@ -72,9 +72,8 @@ public class UnCompressZip {
     }
 
     /**
-     * Parses one concept XML with a pull parser. Event codes: 0 start document, 1 end document, 2
-     * start tag, 3 end tag. On a parse or read error the error is logged and whatever was filled
-     * in so far is returned.
+     * Parses one concept XML with a pull parser. On a parse or read error the error is logged and
+     * whatever was filled in so far is returned.
      */
     public static PageInfo parseConceptInfo(InputStream inputStream) {
         PageInfo pageInfo = null;
@@ -83,12 +82,12 @@ public class UnCompressZip {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
-            while (eventType != 1) {
-                if (eventType != 0) {
-                    if (eventType != 2) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType != XmlPullParser.START_DOCUMENT) {
+                    if (eventType != XmlPullParser.START_TAG) {
                         // Paragraphs are attached only when the closing concept tag is reached, so
                         // a truncated file leaves lines unset.
-                        if (eventType == 3 && "concept".equals(parser.getName()) && pageInfo != null) {
+                        if (eventType == XmlPullParser.END_TAG && "concept".equals(parser.getName()) && pageInfo != null) {
                             pageInfo.lines = lines;
                         }
                     } else {
@@ -107,9 +106,6 @@ public class UnCompressZip {
                             }
                         } else if ("author".equals(name)) {
                             parser.next();
-                            if (pageInfo != null) {
-                                parser.getText();
-                            }
                         } else if ("conbody".equals(name)) {
                             // A new conbody discards any paragraphs collected before it, and p
                             // tags before the first conbody are ignored.
@@ -219,11 +215,11 @@ public class UnCompressZip {
                             }
                         }
                         ArrayList items = new ArrayList();
-                        items.add((PageInfo) this.conceptInfos.get(i));
+                        items.add(this.conceptInfos.get(i));
                         pageItem.items = items;
                         this.mPageInfoMap.put(key, pageItem);
                     } else {
-                        ((PageItem) this.mPageInfoMap.get(key)).items.add((PageInfo) this.conceptInfos.get(i));
+                        ((PageItem) this.mPageInfoMap.get(key)).items.add(this.conceptInfos.get(i));
                     }
                 }
             }
@@ -270,9 +266,9 @@ public class UnCompressZip {
             // variants.
             UIUtil.clearCacheFiles(this.cacheDir);
             zipFile = new ZipFile(zip);
-            Enumeration entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 // Skip directories and entries that could point outside the cache directory.
                 if (entry.getName().contains("../") || entry.isDirectory()) {
                     continue;
