@@ -23,10 +23,10 @@ public class MenuPopupHelper
     public final int yOffset;
     public final Menu menu;
     public View anchorView;
-    public MenuPopup wrapperPopupWindow;
+    public MenuPopup cachedPopup;
     public final boolean isSubMenu;
     public int gravity = Gravity.START;
-    public boolean overlapAnchor;
+    public boolean forceShowIcon;
     public MenuPresenterCallback presenterCallback;
     public PopupWindow.OnDismissListener dismissListener;
     public final PopupWindow.OnDismissListener itemDismissListener = new PopupWindow.OnDismissListener()
@@ -50,46 +50,46 @@ public class MenuPopupHelper
 
     public final MenuPopup getPopup()
     {
-        if (wrapperPopupWindow == null)
+        if (cachedPopup == null)
         {
             // get display real width
-            Display dis = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
-            dis.getRealSize(point);
-            MenuPopup mP;
+            display.getRealSize(point);
+            MenuPopup popup;
             // The real size ignores system bars, and taking the smaller side makes the choice the
             // same in either orientation.
             if (Math.min(point.x, point.y) >= context.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width))
             {
-                mP = new CascadingMenuPopup(xOffset, yOffset, context, anchorView, menu, isSubMenu);
+                popup = new CascadingMenuPopup(xOffset, yOffset, context, anchorView, menu, isSubMenu);
             }
             else
             {
-                mP = new StandardMenuPopup(context, anchorView, xOffset, yOffset, isSubMenu);
+                popup = new StandardMenuPopup(context, anchorView, xOffset, yOffset, isSubMenu);
             }
-            mP.setMenu(menu);
+            popup.setMenu(menu);
             // Routes the popup's dismissal to dismiss(), which drops the cached popup and then
             // notifies dismissListener.
-            mP.setOnDismissListener(itemDismissListener);
-            mP.setAnchorView(anchorView);
-            mP.setPresenterCallback(presenterCallback);
-            mP.setForceShowIcon(overlapAnchor);
-            mP.setGravity(gravity);
-            wrapperPopupWindow = mP;
+            popup.setOnDismissListener(itemDismissListener);
+            popup.setAnchorView(anchorView);
+            popup.setPresenterCallback(presenterCallback);
+            popup.setForceShowIcon(forceShowIcon);
+            popup.setGravity(gravity);
+            cachedPopup = popup;
         }
-        return wrapperPopupWindow;
+        return cachedPopup;
     }
 
     public final boolean isShowing()
     {
-        return wrapperPopupWindow != null && wrapperPopupWindow.isShowing();
+        return cachedPopup != null && cachedPopup.isShowing();
     }
 
     public void dismiss()
     {
         // Cleared before the listener runs, so a listener that calls isShowing sees false and
         // getPopup builds a new popup.
-        wrapperPopupWindow = null;
+        cachedPopup = null;
         if (dismissListener != null)
         {
             dismissListener.onDismiss();
@@ -97,14 +97,14 @@ public class MenuPopupHelper
     }
 
     /**
-     * Only when isIgnore is true are x and y applied as offsets and epicenter. Otherwise the popup
-     * keeps the offsets given at construction.
+     * Only when useOffsets is true are x and y applied as offsets and epicenter. Otherwise the
+     * popup keeps the offsets given at construction.
      */
-    public final void showAt(int x, int y, boolean isIgnore, boolean isShowTitle)
+    public final void showAt(int x, int y, boolean useOffsets, boolean isShowTitle)
     {
-        MenuPopup mP = getPopup();
-        mP.setShowTitle(isShowTitle);
-        if (isIgnore)
+        MenuPopup popup = getPopup();
+        popup.setShowTitle(isShowTitle);
+        if (useOffsets)
         {
             // Gravity is resolved against the anchor's layout direction first, so START under RTL
             // counts as RIGHT and x moves left by the anchor width.
@@ -112,14 +112,14 @@ public class MenuPopupHelper
             {
                 x -= anchorView.getWidth();
             }
-            mP.setHorizontalOffset(x);
-            mP.setVerticalOffset(y);
+            popup.setHorizontalOffset(x);
+            popup.setVerticalOffset(y);
             final float scale = context.getResources().getDisplayMetrics().density;
             // Half of a 48dp square around (x, y). For example, density 3.0 gives 72 px, so the
             // square is 144 px wide.
-            final int ePicenterSize = (int) (48.0F * scale / 2.0F);
-            mP.epicenterBounds = new Rect(x - ePicenterSize, y - ePicenterSize, x + ePicenterSize, y + ePicenterSize);
+            final int epicenterSize = (int) (48.0F * scale / 2.0F);
+            popup.epicenterBounds = new Rect(x - epicenterSize, y - epicenterSize, x + epicenterSize, y + epicenterSize);
         }
-        mP.show();
+        popup.show();
     }
 }

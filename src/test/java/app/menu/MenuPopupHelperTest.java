@@ -101,7 +101,7 @@ public class MenuPopupHelperTest
     public void showsPicksAndDismisses()
     {
         helper.showAt(0, 0, false, false);
-        MenuPopup first = helper.wrapperPopupWindow;
+        MenuPopup first = helper.cachedPopup;
         assertTrue(first instanceof StandardMenuPopup);
         assertTrue(helper.isShowing());
         PopupWindow window = first.popup;
@@ -115,7 +115,7 @@ public class MenuPopupHelperTest
         assertFalse(helper.isShowing());
         assertFalse(first.popup.isShowing());
         helper.showAt(0, 0, false, false);
-        assertNotSame(first, helper.wrapperPopupWindow);
+        assertNotSame(first, helper.cachedPopup);
         assertTrue(helper.isShowing());
     }
 
@@ -124,7 +124,7 @@ public class MenuPopupHelperTest
     public void largeDisplayCascadesSubmenuBesideList()
     {
         helper.showAt(0, 0, false, false);
-        PopupWindow main = helper.wrapperPopupWindow.popup;
+        PopupWindow main = helper.cachedPopup.popup;
         pick(list(main), 1);
         assertEquals("[open true]", events.toString());
         assertTrue(main.isShowing());
@@ -142,7 +142,7 @@ public class MenuPopupHelperTest
     public void smallDisplayShowsStandardAtPoint()
     {
         helper.showAt(30, 40, true, false);
-        MenuPopup popup = helper.wrapperPopupWindow;
+        MenuPopup popup = helper.cachedPopup;
         assertTrue(popup instanceof StandardMenuPopup);
         assertEquals(new Rect(30 - 24, 40 - 24, 30 + 24, 40 + 24), popup.popup.getEpicenterBounds());
         ListView list = list(popup.popup);
