@@ -33,7 +33,6 @@ public final class CircleShadow extends ShadowShape {
         // save canvas state
         canvas.save();
 
-        float radius = this.radius;
         // reset path
         path.reset();
         // add circle to path

@@ -45,26 +45,24 @@ public final class RoundRectShadow extends ShadowShape {
         // save canvas state
         canvas.save();
 
-        ShadowState state = this.state;
-
         // flag 1: blurred gradient along the bottom edge
         boolean gradient = (state.flags & 1) > 0;
         if (gradient) {
-            float mGradientOffset = 40;
-            float mGradientOffsetLeft = 24;
-            float mGradientOffsetRight = 1;
+            float gradientOffset = 40;
+            float gradientOffsetLeft = 24;
+            float gradientOffsetRight = 1;
 
             // Inset 24 on each side, spanning from 40 to 1 above the bottom, so bounds 200 x 100
             // give (24, 60, 176, 99).
             RectF rect = new RectF(
-                        mGradientOffsetLeft,
-                        bounds.height() - mGradientOffset,
-                        bounds.width() - mGradientOffsetLeft,
-                        bounds.height() - mGradientOffsetRight);
+                        gradientOffsetLeft,
+                        bounds.height() - gradientOffset,
+                        bounds.width() - gradientOffsetLeft,
+                        bounds.height() - gradientOffsetRight);
 
             // gradientColors needs at least two colors; with null positions they are spread evenly
             // along the diagonal.
-            LinearGradient gradient1 = new LinearGradient(
+            LinearGradient shader = new LinearGradient(
                     rect.left,
                     rect.top,
                     rect.right,
@@ -73,7 +71,7 @@ public final class RoundRectShadow extends ShadowShape {
                     null,
                     Shader.TileMode.CLAMP);
 
-            gradientPaint.setShader(gradient1);
+            gradientPaint.setShader(shader);
             gradientPaint.setMaskFilter(gradientBlur);
             canvas.drawRoundRect(rect, 20.0F, 20.0F, gradientPaint);
             // The shared paint is cleared so its next use starts without shader or blur.
@@ -83,7 +81,7 @@ public final class RoundRectShadow extends ShadowShape {
 
         // flag 2: gradient fill over the whole shape
         if ((state.flags & 2) > 0) {
-            LinearGradient gradient1 = new LinearGradient(
+            LinearGradient shader = new LinearGradient(
                             0.0F,
                             0.0F,
                             bounds.width(),
@@ -92,7 +90,7 @@ public final class RoundRectShadow extends ShadowShape {
                             null,
                             Shader.TileMode.CLAMP);
 
-            ambientPaint.setShader(gradient1);
+            ambientPaint.setShader(shader);
             canvas.drawRoundRect(bounds, radius, radius, ambientPaint);
             ambientPaint.setShader(null);
         }
@@ -103,7 +101,6 @@ public final class RoundRectShadow extends ShadowShape {
             // reset path
             path.rewind();
             // add rounded rectangle to path
-            float radius = this.radius;
             // The clip stays until restore, so both spot ovals are cut to the rounded rectangle.
             path.addRoundRect(bounds, radius, radius, Path.Direction.CCW);
             // clip canvas to the rounded rectangle
