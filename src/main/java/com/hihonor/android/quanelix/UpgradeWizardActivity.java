@@ -34,7 +34,7 @@ public class UpgradeWizardActivity extends Activity implements OobePageView {
      * Holds the fragments detached in onStop so onStart can reattach them. It is null at all other
      * times.
      */
-    public List fragmentList;
+    public List<Fragment> fragmentList;
 
     public PageManager pageManager = null;
 
@@ -78,7 +78,7 @@ public class UpgradeWizardActivity extends Activity implements OobePageView {
         Window window = getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
 
-        if (!UIUtil.judgeMagciVersion()) {
+        if (!UIUtil.judgeMagicVersion()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
@@ -255,8 +255,7 @@ public class UpgradeWizardActivity extends Activity implements OobePageView {
         super.onStart();
         if (fragmentList != null) {
             LogUtil.info("UpgradeWizardActivity", "mFragmentList size is " + fragmentList.size());
-            for (Object object : fragmentList) {
-                Fragment fragment = (Fragment) object;
+            for (Fragment fragment : fragmentList) {
                 if (fragment != null) {
                     // Each fragment is reattached in its own transaction. fragmentList is then
                     // nulled, so this runs once per stop.
@@ -275,8 +274,7 @@ public class UpgradeWizardActivity extends Activity implements OobePageView {
         // Snapshots the currently added fragments and detaches each one, which tears down its view
         // but keeps the instance for onStart.
         fragmentList = getFragmentManager().getFragments();
-        for (Object object : fragmentList) {
-            Fragment fragment = (Fragment) object;
+        for (Fragment fragment : fragmentList) {
             if (fragment != null) {
                 FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
                 beginTransaction.detach(fragment).commit();

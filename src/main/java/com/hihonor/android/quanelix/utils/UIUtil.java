@@ -226,7 +226,7 @@ public final class UIUtil {
     /**
      * True on a Magic UI system, whose system bars draw their own backgrounds.
      */
-    public static boolean judgeMagciVersion() {
+    public static boolean judgeMagicVersion() {
         return !TextUtils.isEmpty(SystemProperties.get("ro.build.version.magic"));
     }
 
