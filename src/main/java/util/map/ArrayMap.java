@@ -29,7 +29,7 @@ public final class ArrayMap extends ArrayMapBase implements Map {
         if (collections.entrySet == null) {
             collections.entrySet = new MapSetView(collections, 0);
         }
-        return (MapSetView) collections.entrySet;
+        return collections.entrySet;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ArrayMap extends ArrayMapBase implements Map {
         if (collections.keySet == null) {
             collections.keySet = new MapSetView(collections, 1);
         }
-        return (MapSetView) collections.keySet;
+        return collections.keySet;
     }
 
     /**

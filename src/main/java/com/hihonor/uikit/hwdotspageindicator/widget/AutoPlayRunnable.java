@@ -24,10 +24,10 @@ class AutoPlayRunnable implements Runnable {
             return;
         }
 
-        HwPagerAdapter adp = HwDotsPageIndicator
+        HwPagerAdapter adapter = HwDotsPageIndicator
                 .getViewPager(indicator)
                 .getAdapter();
-        if (adp.getCount() < 2) {
+        if (adapter.getCount() < 2) {
             HnLogger.warning("HwDotsPageIndicator", "the page count is less than two");
             return;
         }
@@ -36,7 +36,7 @@ class AutoPlayRunnable implements Runnable {
                 .getCurrentItem();
         // A non-looping pager jumps from its last page back to page 0 without animation. Every
         // other case animates to the next item.
-        if (!HwDotsPageIndicator.getViewPager(indicator).isSupportLoop() && currentItem == adp.getCount() - 1) {
+        if (!HwDotsPageIndicator.getViewPager(indicator).isSupportLoop() && currentItem == adapter.getCount() - 1) {
             HwDotsPageIndicator.getViewPager(indicator).setCurrentItem(0, false);
         } else {
             HwDotsPageIndicator
